@@ -39,7 +39,6 @@ public class AutoBroadcast extends JavaPlugin {
 	 */
 	public void refreshData() {
 		saveDefaultConfig();
-		saveConfig();
 		data = YamlConfiguration.loadConfiguration(f);
 	}
 	
@@ -57,7 +56,7 @@ public class AutoBroadcast extends JavaPlugin {
 					return;
 				}
 				count++;
-				Bukkit.broadcastMessage(getNextMessage());
+				Bukkit.broadcastMessage(message);
 			}
 		}, time, time);
 	}

@@ -88,15 +88,14 @@ public final class Bukkit {
 		}
 	}
 
-	public static boolean dispatchCommand(CommandSender sender, String commandLine) {
+	public static void dispatchCommand(CommandSender sender, String commandLine) {
 		String[] words = commandLine.split(" ");
 		String name = words[0].toLowerCase();
 		if(!commands.containsKey(name)) {
 			sender.sendMessage("Unknown command: " + words[0]);
-			return false;
+			return;
 		}
 		plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
-		return true;
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -120,7 +120,7 @@ public class AutoBroadcast extends JavaPlugin {
 			if(args.length == 0) {
 				sender.sendMessage("§6AutoBroadcaster §f1.0");
 				sender.sendMessage("§fby SampleDev");
-				return false;
+				return true;
 			}
 			String arg = args[0];
 			if(arg.equalsIgnoreCase("help")) {
@@ -128,7 +128,7 @@ public class AutoBroadcast extends JavaPlugin {
 					for(String s : lang.getList("help", null)) {
 						sender.sendMessage(s);
 					}
-					return false;
+					return true;
 				} else {
 					sender.sendMessage(lang.getMessage("no-perm"));
 					return false;
@@ -142,7 +142,7 @@ public class AutoBroadcast extends JavaPlugin {
 						i++;
 						sender.sendMessage(lang.getFormat("message-format").replaceAll("%id%", i+"").replace("%message%", s).replaceAll("&", "§"));
 					}
-					return false;
+					return true;
 				} else {
 					sender.sendMessage(lang.getMessage("no-perm"));
 					return false;
@@ -166,7 +166,7 @@ public class AutoBroadcast extends JavaPlugin {
 					}
 					addMessage(s);
 					sender.sendMessage(lang.getMessage("add").replace("%message%", s).replaceAll("&", "§"));
-					return false;
+					return true;
 				} else {
 					sender.sendMessage(lang.getMessage("no-perm"));
 					return false;
@@ -193,7 +193,7 @@ public class AutoBroadcast extends JavaPlugin {
 						String removed = getMessages().get(id-1);
 						removeMessage(id-1);
 						sender.sendMessage(lang.getMessage("remove").replace("%message%", removed).replaceAll("&", "§"));
-						return false;
+						return true;
 					} else {
 						sender.sendMessage(lang.getMessage("message-not-found").replace("%id%", id+"").replace("&", "§"));
 						return false;
@@ -204,10 +204,15 @@ public class AutoBroadcast extends JavaPlugin {
 				}
 			}
 			if(arg.equalsIgnoreCase("reload")) {
-				refreshData();
-				lang.refreshData();
-				sender.sendMessage(lang.getMessage("reloaded"));
-				return false;
+				if(sender.hasPermission("autobroadcast.reload")) {
+					refreshData();
+					lang.refreshData();
+					sender.sendMessage(lang.getMessage("reloaded"));
+					return true;
+				} else {
+					sender.sendMessage(lang.getMessage("no-perm"));
+					return false;
+				}
 			}
 			sender.sendMessage(lang.getMessage("not-found"));
 		}

@@ -144,7 +144,7 @@ public class AutoBroadcastTest {
 			}
 		};
 		String config = Files.readString(file("config.yml"));
-		for(String line : new String[] {"help", "list", "add X", "remove 1"}) {
+		for(String line : new String[] {"help", "list", "add X", "remove 1", "reload"}) {
 			output();
 			Bukkit.dispatchCommand(player, "autobroadcast " + line);
 			assertEquals(P + "You do not have permission to execute this command!\n", output());

@@ -185,10 +185,6 @@ public class AutoBroadcast extends JavaPlugin {
 					}
 					// Listed ids start at 1, so id 1 is index 0 and valid ids run from 1 to size.
 					if(id-1 < getMessages().size() && id >= 1) {
-						String s = "";
-						for(int i = 1;i < args.length;i++) {
-							s+=args[i] +" ";
-						}
 						// The text is read before removal so the reply can show it.
 						String removed = getMessages().get(id-1);
 						removeMessage(id-1);

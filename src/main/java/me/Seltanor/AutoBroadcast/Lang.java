@@ -75,11 +75,11 @@ public class Lang {
 	 * A null map means no placeholders. Placeholders are replaced before colour conversion, so
 	 * replacement values can carry & codes too.
 	 */
-	public ArrayList<String> getList(String d, HashMap<String, String> placeholders) {
-		if(data.getStringList("lists."+d) != null) {
+	public ArrayList<String> getList(String name, HashMap<String, String> placeholders) {
+		if(data.getStringList("lists."+name) != null) {
 			ArrayList<String> lista = new ArrayList<String>();
 			boolean placeholderi = placeholders != null;
-			for(String s : data.getStringList("lists."+d)) {
+			for(String s : data.getStringList("lists."+name)) {
 				if(placeholderi) {
 					for(String placeholder : placeholders.keySet()) {
 						s = s.replace(placeholder, placeholders.get(placeholder));
